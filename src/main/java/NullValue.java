@@ -1,0 +1,3 @@
+/** The value MotivePrefs stores for a key that has no value. */
+class NullValue {
+}
