@@ -15,14 +15,17 @@ public class HttpCiCallout extends Callout
         try {
             URL u = new URL("http://"  + server + CONTACT_DATA_URL);
             HttpURLConnection uc = (HttpURLConnection) u.openConnection();
-            int status = uc.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                return;
+            try {
+                int status = uc.getResponseCode();
+                if (status != HttpURLConnection.HTTP_OK) {
+                    return;
+                }
+                try (InputStream is = uc.getInputStream()) {
+                    contactData.load(is);
+                }
+            } finally {
+                uc.disconnect();
             }
-            InputStream is = uc.getInputStream();
-            contactData.load(is);
-            is.close();
-            uc.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace(System.out);

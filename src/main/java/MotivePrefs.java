@@ -3,6 +3,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -49,6 +50,9 @@ public class MotivePrefs {
         if (s == null) {
             s  = new Hashtable();
             sections.put(section, s);
+            if (sectionNames[sectionNames.length - 1] != null) {
+                sectionNames = Arrays.copyOf(sectionNames, sectionNames.length + MAX_SECTIONS);
+            }
             for (int i = 0; i < sectionNames.length; i++) {
                 if(sectionNames[i] == null) {
                     sectionNames[i] = section;
@@ -157,7 +161,7 @@ public class MotivePrefs {
             return;
         }
     }
-    private void save() {
+    private boolean save() {
         FileWriter f;
         PrintWriter pw;
 
@@ -187,17 +191,23 @@ public class MotivePrefs {
             }
             pw.close();
             f.close();
+            if (pw.checkError()) {
+                throw new IOException("write failed");
+            }
         } catch (IOException e) {
             System.out.println("Error saving prefs to : " + prefFile + " : " + e);
-            return;
+            return false;
         }
+        return true;
     }
     /**
      * Force all changed preferences to be written and
      * re-read from disk.
      */
     public void flush() {
-        save();
+        if (!save()) {
+            return;
+        }
         init();
         load();
      }
