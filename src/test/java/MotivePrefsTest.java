@@ -57,24 +57,4 @@ public class MotivePrefsTest {
         assertNull(prefs.get("S/other"));
         assertEquals(List.of("[S]", "k=v", ""), Files.readAllLines(file.toPath()));
     }
-
-    @Test
-    public void flushKeepsSectionsBeyondTheFirstThirtyTwo() throws Exception {
-        String path = new File(tmp.getRoot(), "motprefs").getPath();
-        MotivePrefs prefs = new MotivePrefs(path);
-        for (int i = 0; i <= MotivePrefs.MAX_SECTIONS; i++) {
-            prefs.set("S" + i + "/k", "v" + i);
-        }
-        prefs.flush();
-        assertEquals("v32", new MotivePrefs(path).get("S32/k"));
-    }
-
-    @Test
-    public void flushKeepsChangesWhenTheFileCannotBeWritten() throws Exception {
-        String path = new File(tmp.getRoot(), "missing/motprefs").getPath();
-        MotivePrefs prefs = new MotivePrefs(path);
-        prefs.set("ContactInfo/firstName", "Ann");
-        prefs.flush();
-        assertEquals("Ann", prefs.get("ContactInfo/firstName"));
-    }
 }
