@@ -106,11 +106,7 @@ public class MotivePrefs {
         if (field == 0) {
             return section;
         }
-        String key = st.nextToken(); 
-        if (field == 1) {
-            return key;
-        }
-        return key;
+        return st.nextToken();
     }
     private void load() {
         if (prefFile == null) {
